@@ -43,8 +43,8 @@ public class TimeCountUtil extends CountDownTimer {
         btn.setBackground(mActivity.getResources().getDrawable(R.drawable.btn_unclickable));
         // Built from the text set just above, so that call must come first.
         Spannable span=new SpannableString(btn.getText().toString());
-        // Colours characters 0–2: "59秒可重发" reddens "59", but "5秒可重发" reddens "5秒".
-        span.setSpan(new ForegroundColorSpan(Color.RED),0,2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        // Colours the number, up to "秒": "59" of "59秒可重发", "5" of "5秒可重发".
+        span.setSpan(new ForegroundColorSpan(Color.RED),0,span.toString().indexOf("秒"), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         btn.setText(span);
     }
 
