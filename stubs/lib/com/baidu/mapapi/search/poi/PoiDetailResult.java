@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu map SDK's PoiDetailResult; this stand-in never sends one. */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailResult extends SearchResult {
+}
