@@ -307,7 +307,7 @@ public class BuildingAdActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(BuildingAdActivity.this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (mThumbs != null) {
+            if (mThumbs != null && mThumbs.size() > 0) {
                 utils.display(imageView, "http://api.realty.example"
                         + mThumbs.get(position));
             } else {
