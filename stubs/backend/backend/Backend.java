@@ -95,7 +95,8 @@ public class Backend {
                 System.out.println("verify code for " + last + ": " + code);
                 body = reply("200", "验证码已发送", null);
             } else if (buildings.containsKey(last) && parts.length == 4 && parts[2].equals("building")) {
-                body = reply("200", "ok", buildingData(parts[1], buildings.get(last)));
+                JsonObject data = buildingData(parts[1], buildings.get(last));
+                body = data == null ? null : reply("200", "ok", data);
             } else {
                 body = null;
             }
@@ -120,7 +121,7 @@ public class Backend {
             for (String key : new String[]{"id", "name", "keyword", "hot"}) {
                 item.add(key, building.get(key));
             }
-            item.addProperty("thumb", image(building.get("ads"), building));
+            item.addProperty("thumb", image(building));
             item.addProperty("building_ads", "/ads/building/" + building.get("id").getAsString());
             list.add(item);
         }
@@ -141,7 +142,7 @@ public class Backend {
             data.addProperty("url", "/house/building/" + id);
             data.add("thumbs", images(building.getAsJsonArray("ads")));
         } else if (kind.equals("house")) {
-            data.addProperty("thumb", image(building.get("ads"), building));
+            data.addProperty("thumb", image(building));
             data.add("address", building.get("address"));
             for (Map.Entry<String, JsonElement> field : building.getAsJsonObject("info").entrySet()) {
                 data.add(field.getKey(), field.getValue());
@@ -159,7 +160,7 @@ public class Backend {
         } else if (kind.equals("buildingInfo")) {
             data.add("address", building.get("address"));
             data.add("add_at", building.get("add_at"));
-            data.addProperty("thumb", image(building.get("ads"), building));
+            data.addProperty("thumb", image(building));
         } else if (kind.equals("map")) {
             for (Map.Entry<String, JsonElement> field : building.getAsJsonObject("map").entrySet()) {
                 data.add(field.getKey(), field.getValue());
@@ -218,8 +219,8 @@ public class Backend {
     }
 
     /** The building's photo: its first ad, or one named after it when it has none. */
-    private static String image(JsonElement ads, JsonObject building) {
-        JsonArray names = ads.getAsJsonArray();
+    private static String image(JsonObject building) {
+        JsonArray names = building.getAsJsonArray("ads");
         return "/images/" + (names.size() > 0 ? names.get(0).getAsString() : "b" + building.get("id").getAsString() + ".png");
     }
 
