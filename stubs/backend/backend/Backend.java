@@ -147,15 +147,18 @@ public class Backend {
             for (Map.Entry<String, JsonElement> field : building.getAsJsonObject("info").entrySet()) {
                 data.add(field.getKey(), field.getValue());
             }
-            JsonArray list = new JsonArray();
-            for (JsonElement element : building.getAsJsonArray("units")) {
-                JsonObject unit = element.getAsJsonObject().deepCopy();
-                double total = unit.get("area").getAsDouble() * unit.get("yf_price").getAsDouble() / 10000;
-                unit.addProperty("total_price", String.valueOf(Math.round(total)));
-                unit.addProperty("unit_map", "/images/unit_" + unit.get("id").getAsString() + ".png");
-                list.add(unit);
+            // A building with no unit types published yet gets no list.
+            if (building.has("units")) {
+                JsonArray list = new JsonArray();
+                for (JsonElement element : building.getAsJsonArray("units")) {
+                    JsonObject unit = element.getAsJsonObject().deepCopy();
+                    double total = unit.get("area").getAsDouble() * unit.get("yf_price").getAsDouble() / 10000;
+                    unit.addProperty("total_price", String.valueOf(Math.round(total)));
+                    unit.addProperty("unit_map", "/images/unit_" + unit.get("id").getAsString() + ".png");
+                    list.add(unit);
+                }
+                data.add("list", list);
             }
-            data.add("list", list);
             data.add("detail", images(building.getAsJsonArray("detail")));
         } else if (kind.equals("buildingInfo")) {
             data.add("address", building.get("address"));

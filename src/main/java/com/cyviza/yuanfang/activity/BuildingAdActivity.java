@@ -169,7 +169,7 @@ public class BuildingAdActivity extends AppCompatActivity {
         // 使用Gson解析json数据
         Gson gson = new Gson();
         mData = gson.fromJson(json, BuildingAdData.class);
-        if (mData.data != null) {
+        if (mData != null && mData.data != null) {
             if (mData.data.name != null) {
                 mTitle.setText(mData.data.name + "[产品系]");
             }
@@ -221,7 +221,7 @@ public class BuildingAdActivity extends AppCompatActivity {
      * 跳转到户型预览界面
      */
     private void startHouseActivity() {
-        if (mData != null) {
+        if (mData != null && mData.data != null) {
             Intent intent = new Intent();
             intent.setClass(this, HouseActivity.class);
             intent.putExtra("url", mData.data.url);
@@ -244,10 +244,12 @@ public class BuildingAdActivity extends AppCompatActivity {
      * @param v
      */
     public void actionCall(View v) {
-        Intent intent = new Intent();
-        intent.setClass(this, CallActivity.class);
-        intent.putExtra("id", mData.data.id);
-        startActivity(intent);
+        if (mData != null && mData.data != null) {
+            Intent intent = new Intent();
+            intent.setClass(this, CallActivity.class);
+            intent.putExtra("id", mData.data.id);
+            startActivity(intent);
+        }
     }
 
     /**
@@ -274,13 +276,15 @@ public class BuildingAdActivity extends AppCompatActivity {
      * @param v
      */
     public void actionMaps(View v) {
-        Intent intent = new Intent();
-        intent.setClass(this, MapsActivity.class);
-        intent.putExtra("lng", mData.data.lng);
-        intent.putExtra("lat", mData.data.lat);
-        intent.putExtra("buildingId", mData.data.id);
-        intent.putExtra("houseUrl", mData.data.url);
-        startActivity(intent);
+        if (mData != null && mData.data != null) {
+            Intent intent = new Intent();
+            intent.setClass(this, MapsActivity.class);
+            intent.putExtra("lng", mData.data.lng);
+            intent.putExtra("lat", mData.data.lat);
+            intent.putExtra("buildingId", mData.data.id);
+            intent.putExtra("houseUrl", mData.data.url);
+            startActivity(intent);
+        }
     }
 
     class ViewPagerAdapter extends PagerAdapter {

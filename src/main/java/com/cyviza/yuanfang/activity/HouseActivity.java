@@ -156,10 +156,10 @@ public class HouseActivity extends AppCompatActivity {
     private void parseData(String json) {
         Gson gson = new Gson();
         mData = gson.fromJson(json, HouseData.class);
-        if (mData != null) {
-            // An empty list leaves mList null, so the adapter keeps showing the placeholder row
-            // instead of zero rows.
-            if (mData.data.list.size() != 0) {
+        if (mData != null && mData.data != null) {
+            // A missing or empty list leaves mList null, so the adapter keeps showing the
+            // placeholder row instead of zero rows.
+            if (mData.data.list != null && mData.data.list.size() != 0) {
                 mList = mData.data.list;
             }
             //加载图片
@@ -271,26 +271,30 @@ public class HouseActivity extends AppCompatActivity {
      * 拨打电话
      */
     public void actionCall(View v) {
-        Intent intent = new Intent();
-        intent.setClass(HouseActivity.this, CallActivity.class);
-        // Relies on parseData having stored mData.
-        intent.putExtra("id", mData.data.id);
-        startActivity(intent);
+        // Does nothing until parseData has stored mData.
+        if (mData != null && mData.data != null) {
+            Intent intent = new Intent();
+            intent.setClass(HouseActivity.this, CallActivity.class);
+            intent.putExtra("id", mData.data.id);
+            startActivity(intent);
+        }
     }
 
     /**
      * 跳转到地图页面
      */
     public void actionMaps(View v) {
-        Intent intent = new Intent();
-        intent.setClass(this, MapsActivity.class);
-        // Coordinates and id come from the loaded data; mUrl is passed so the map screen can
-        // reopen this building.
-        intent.putExtra("lng", mData.data.lng);
-        intent.putExtra("lat", mData.data.lat);
-        intent.putExtra("buildingId", mData.data.id);
-        intent.putExtra("houseUrl", mUrl);
-        startActivity(intent);
+        if (mData != null && mData.data != null) {
+            Intent intent = new Intent();
+            intent.setClass(this, MapsActivity.class);
+            // Coordinates and id come from the loaded data; mUrl is passed so the map screen can
+            // reopen this building.
+            intent.putExtra("lng", mData.data.lng);
+            intent.putExtra("lat", mData.data.lat);
+            intent.putExtra("buildingId", mData.data.id);
+            intent.putExtra("houseUrl", mUrl);
+            startActivity(intent);
+        }
     }
 
     //listview适配器

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyviza.yuanfang.R;
@@ -28,6 +29,7 @@ import static com.cyviza.yuanfang.TestSupport.startBackend;
 import static com.cyviza.yuanfang.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +98,22 @@ public class BuildingAdActivityTest {
     }
 
     @Test
+    public void withoutDataOrAdsShowsTheDefaultAdAndWaitsForData() throws Exception {
+        BuildingAdActivity unloaded = Robolectric.buildActivity(BuildingAdActivity.class).setup().get();
+        clickOpensNothing(unloaded, "预约");
+        clickOpensNothing(unloaded, "地图");
+
+        BuildingAdActivity noAds = Robolectric.buildActivity(BuildingAdActivity.class,
+                new Intent().putExtra("url", "/ads/building/3")).setup().get();
+        TextView title = (TextView) noAds.findViewById(R.id.toolbar_title);
+        waitFor(() -> "云栖雅苑[产品系]".equals(title.getText().toString()));
+        ViewPager ads = (ViewPager) noAds.findViewById(R.id.vp_ad);
+        assertEquals(1, ads.getAdapter().getCount());
+        assertEquals(R.mipmap.default_building_ad,
+                shadowOf(((ImageView) ads.getChildAt(0)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void screensReportResumeAndPause() {
         for (Class<? extends Activity> screen : new Class[]{HomeActivity.class, BuildingAdActivity.class,
                 HouseActivity.class, GalleryActivity.class, CallActivity.class, MapsActivity.class}) {
@@ -116,6 +134,12 @@ public class BuildingAdActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Clicks the button with that word, which must open no screen. */
+    static void clickOpensNothing(Activity activity, String word) {
+        assertTrue(find(activity.getWindow().getDecorView(), word).performClick());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static View find(View view, String word) {

@@ -80,6 +80,17 @@ public class HouseActivityTest {
         ViewPager photos = (ViewPager) activity.findViewById(R.id.vp_detail);
         TextView page = (TextView) photos.getAdapter().instantiateItem(photos, 0);
         assertEquals("暂无图片", page.getText().toString());
+        BuildingAdActivityTest.clickOpensNothing(activity, "预约");
+        BuildingAdActivityTest.clickOpensNothing(activity, "地图");
+    }
+
+    @Test
+    public void buildingWithoutUnitTypesShowsNoContent() throws Exception {
+        HouseActivity activity = open("/house/building/3");
+        waitFor(() -> "云栖雅苑[产品系]".equals(text(activity.getWindow().getDecorView(), R.id.toolbar_title)));
+        ListView list = (ListView) activity.findViewById(R.id.lv_house);
+        ListAdapter units = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals("暂无内容！", ((TextView) units.getView(0, null, list)).getText().toString());
     }
 
     @Test
