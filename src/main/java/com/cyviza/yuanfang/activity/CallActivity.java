@@ -96,13 +96,13 @@ public class CallActivity extends BaseLocationActivity {
                     JSONObject jo = new JSONObject(responseInfo.result);
                     if (jo.getString("code").equals("200") && !jo.isNull("data")) {
                         JSONObject jd = jo.getJSONObject("data");
-                        String name = jd.getString("name");
+                        String name = jd.optString("name", null);
                         if (name != null) mTVName.setText("楼盘名称：" + name);
-                        String address = jd.getString("address");
+                        String address = jd.optString("address", null);
                         if (address != null) mTVAdress.setText("楼盘地址：" + address);
-                        String time = jd.getString("add_at");
+                        String time = jd.optString("add_at", null);
                         if (time != null) mTVTime.setText("交房时间：" + time);
-                        String thumb = jd.getString("thumb");
+                        String thumb = jd.optString("thumb", null);
                         BitmapUtils bitmapUtils = new BitmapUtils(CallActivity.this);
                         bitmapUtils.configDefaultLoadFailedImage(R.mipmap.default_building_list);
                         bitmapUtils.configDefaultLoadFailedImage(R.mipmap.default_building_list);
@@ -204,7 +204,7 @@ public class CallActivity extends BaseLocationActivity {
                             try {
                                 JSONObject jo = new JSONObject(result);
                                 String code = jo.getString("code");
-                                String msg = jo.getString("message");
+                                String msg = jo.optString("message");
                                 if (code.equals("200")) {
                                     showInfo(phone);
                                 } else {
@@ -213,6 +213,8 @@ public class CallActivity extends BaseLocationActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(CallActivity.this, "预约失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                mBTYY.setClickable(true);
                             }
                         }
 

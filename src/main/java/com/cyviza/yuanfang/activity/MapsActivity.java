@@ -171,7 +171,7 @@ public class MapsActivity extends BaseLocationActivity implements View.OnClickLi
         Gson gson = new Gson();
         MapData data = gson.fromJson(result, MapData.class);
         // A response without data leaves mData null.
-        if (data.data != null) {
+        if (data != null && data.data != null) {
             mData = data.data;
         }
     }
@@ -181,6 +181,9 @@ public class MapsActivity extends BaseLocationActivity implements View.OnClickLi
         super.onDestroy();
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
+        if (mPoisearch != null) {
+            mPoisearch.destroy();
+        }
     }
 
     @Override
@@ -291,7 +294,11 @@ public class MapsActivity extends BaseLocationActivity implements View.OnClickLi
     }
 
     private void search(String text) {
-        // A new search object and listener are created on every click.
+        // A new search object and listener are created on every click; the previous one is
+        // destroyed.
+        if (mPoisearch != null) {
+            mPoisearch.destroy();
+        }
         mPoisearch = PoiSearch.newInstance();
         mPoisearch.setOnGetPoiSearchResultListener(new PoiSearchListener());
         PoiNearbySearchOption option = new PoiNearbySearchOption();
@@ -310,7 +317,7 @@ public class MapsActivity extends BaseLocationActivity implements View.OnClickLi
             mBaiduMap.clear();
             showBuildingPosition();
             showMyPosition();
-            if (poiResult == null || SearchResult.ERRORNO.RESULT_NOT_FOUND == poiResult.error) {
+            if (poiResult == null || SearchResult.ERRORNO.NO_ERROR != poiResult.error) {
                 Toast.makeText(MapsActivity.this, "未搜索的结果", Toast.LENGTH_SHORT).show();
                 return;
             } else {

@@ -55,10 +55,17 @@ public class PoiSearch {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                mListener.onGetPoiResult(new PoiResult(found));
+                if (mListener != null) {
+                    mListener.onGetPoiResult(new PoiResult(found));
+                }
             }
         });
         return true;
+    }
+
+    /** Releases the search: an answer still on its way is dropped. */
+    public void destroy() {
+        mListener = null;
     }
 
     /** Great-circle distance in metres. */
