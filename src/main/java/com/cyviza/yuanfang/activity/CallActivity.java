@@ -105,7 +105,6 @@ public class CallActivity extends BaseLocationActivity {
                         String thumb = jd.optString("thumb", null);
                         BitmapUtils bitmapUtils = new BitmapUtils(CallActivity.this);
                         bitmapUtils.configDefaultLoadFailedImage(R.mipmap.default_building_list);
-                        bitmapUtils.configDefaultLoadFailedImage(R.mipmap.default_building_list);
                         bitmapUtils.display(mIVThumb, "http://api.realty.example" + thumb);
                     }
                 } catch (Exception e) {
@@ -186,7 +185,6 @@ public class CallActivity extends BaseLocationActivity {
                 params.addBodyParameter("time", "" + time);
                 params.addBodyParameter("address", mAddress);
                 params.addBodyParameter("verify", code);
-                params.addBodyParameter("phone", phone);
                 params.addBodyParameter("sign", sign);
 
                 if (TextUtils.isEmpty(phone)) {

@@ -228,10 +228,6 @@ public class HouseActivity extends AppCompatActivity {
                 mTvAddress.setText("楼盘地址：" + mData.data.address);
             }
 
-            if (mData.data.thumb != null) {
-                utils.display(mIvHeader, "http://api.estate.example" + mData.data.thumb);
-            }
-
 
             if (mListView != null) {
                 // Reattaching makes the list re-read getCount now that mList may be set, replacing
